@@ -31,7 +31,7 @@ public class SimpleConcealListener implements Listener
 		for(String s : sc.getHiddenPlayer())
 		{
 			if(player.getName().equalsIgnoreCase(s)
-					&& !sc.getConfig().getBoolean("messages.suppress_on_join_message"))
+					&& sc.getConfig().getBoolean("messages.suppress_on_join_message"))
 			{
 				e.setJoinMessage(null);
 				

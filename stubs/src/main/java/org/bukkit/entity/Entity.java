@@ -1,0 +1,6 @@
+// Stands in for the Bukkit API.
+package org.bukkit.entity;
+
+public interface Entity
+{
+}

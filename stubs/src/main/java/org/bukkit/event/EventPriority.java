@@ -1,0 +1,7 @@
+// Stands in for the Bukkit API: handlers run in this order.
+package org.bukkit.event;
+
+public enum EventPriority
+{
+	NORMAL, HIGHEST
+}

@@ -144,7 +144,7 @@ public class Server
 				if (EVENTS.containsKey(words[0]))
 				{
 					Event event = EVENTS.get(words[0]).apply(player);
-					pluginManager.callEvent(event);
+					announce(event);
 					out.println(words[0] + " " + (event.isCancelled() ? "cancelled" : "went ahead"));
 				}
 				else
@@ -155,6 +155,7 @@ public class Server
 		return true;
 	}
 
+	/** Fires the event, then prints its message unless a handler cleared it. */
 	private void announce(Event event) throws ReflectiveOperationException
 	{
 		pluginManager.callEvent(event);

@@ -4,6 +4,7 @@ package org.bukkit.plugin;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.yaml.snakeyaml.Yaml;
 
@@ -18,8 +19,7 @@ public class PluginDescriptionFile
 
 	private String get(String key)
 	{
-		Object value = yaml.get(key);
-		return value == null ? null : value.toString();
+		return Objects.toString(yaml.get(key), null);
 	}
 
 	public String getName()

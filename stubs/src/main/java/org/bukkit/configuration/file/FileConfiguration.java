@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.Map;
+import java.util.Objects;
 
 import org.yaml.snakeyaml.Yaml;
 
@@ -32,8 +33,7 @@ public class FileConfiguration
 
 	public String getString(String path)
 	{
-		Object value = get(path);
-		return value == null ? null : value.toString();
+		return Objects.toString(get(path), null);
 	}
 
 	public boolean getBoolean(String path)

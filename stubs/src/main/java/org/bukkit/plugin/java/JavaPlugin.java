@@ -20,11 +20,13 @@ public abstract class JavaPlugin
 	private Server server;
 	private PluginDescriptionFile description;
 	private FileConfiguration config;
+	private File configFile;
 
 	public void setUp(Server server, PluginDescriptionFile description)
 	{
 		this.server = server;
 		this.description = description;
+		configFile = new File(new File("plugins", description.getName()), "config.yml");
 	}
 
 	public Server getServer()
@@ -37,20 +39,16 @@ public abstract class JavaPlugin
 		return description;
 	}
 
-	private File configFile()
-	{
-		return new File(new File("plugins", description.getName()), "config.yml");
-	}
-
 	public void saveDefaultConfig()
 	{
+		if (configFile.exists())
+		{
+			return;
+		}
+		configFile.getParentFile().mkdirs();
 		try (InputStream in = getClass().getResourceAsStream("/config.yml"))
 		{
-			if (!configFile().exists())
-			{
-				configFile().getParentFile().mkdirs();
-				Files.copy(in, configFile().toPath());
-			}
+			Files.copy(in, configFile.toPath());
 		}
 		catch (IOException e)
 		{
@@ -62,7 +60,7 @@ public abstract class JavaPlugin
 	{
 		if (config == null)
 		{
-			try (InputStream in = getClass().getResourceAsStream("/config.yml"); InputStream file = new FileInputStream(configFile()))
+			try (InputStream in = getClass().getResourceAsStream("/config.yml"); InputStream file = new FileInputStream(configFile))
 			{
 				config = new FileConfiguration(new Yaml().load(file), new FileConfiguration(new Yaml().load(in), null));
 			}

@@ -203,7 +203,7 @@ public class SimpleConceal extends JavaPlugin
 			player.sendMessage(ChatColor.DARK_PURPLE + "[" + pdfFile.getName() + "]"
 					+ " You do not have proper permission to use this command.");
 			return;
-			} if(!player.isOp() && !player.hasPermission("simpleconceal.allow.other")) {
+			} if(args.length > 0 && !player.isOp() && !player.hasPermission("simpleconceal.allow.other")) {
 				player.sendMessage(ChatColor.DARK_PURPLE + "[" + pdfFile.getName() + "]"
 						+ " You do not have proper permission to use this command.");
 				return;
@@ -265,7 +265,7 @@ public class SimpleConceal extends JavaPlugin
 			player.sendMessage(ChatColor.DARK_PURPLE + "[" + pdfFile.getName() + "]"
 					+ " You do not have proper permission to use this command.");
 			return;
-			} if(!player.isOp() && !player.hasPermission("simpleconceal.allow.other")) {
+			} if(args.length > 0 && !player.isOp() && !player.hasPermission("simpleconceal.allow.other")) {
 				player.sendMessage(ChatColor.DARK_PURPLE + "[" + pdfFile.getName() + "]"
 						+ " You do not have proper permission to use this command.");
 				return;

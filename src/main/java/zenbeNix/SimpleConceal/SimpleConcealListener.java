@@ -28,12 +28,13 @@ public class SimpleConcealListener implements Listener
 	{
 		Player player = e.getPlayer();
 		 
-		for(String s : sc.getHiddenPlayer())
+		for(String s : sc.getHiddenPlayer().toArray(new String[0]))
 		{
-			if(player.getName().equalsIgnoreCase(s)
-					&& sc.getConfig().getBoolean("messages.suppress_on_join_message"))
+			if(player.getName().equalsIgnoreCase(s))
 			{
-				e.setJoinMessage(null);
+				if(sc.getConfig().getBoolean("messages.suppress_on_join_message")) {
+					e.setJoinMessage(null);
+				}
 				
 				sc.hidePlayer(player);
 				
@@ -41,7 +42,7 @@ public class SimpleConcealListener implements Listener
 				
 				sc.getFIO().saveFile(sc.getHiddenPlayer());
 				
-				return;
+				continue;
 			} else {
 				Player p = sc.getServer().getPlayer(s);
 				if(p != null) {

@@ -119,6 +119,8 @@ class SimpleConcealTest
 		assertEquals("dave: [SimpleConceal] You do not have proper permission to use this command.\n", run("as dave invisible"));
 		assertEquals("[SimpleConceal] Player \"zed\" could not be found. Is player online?\n", run("invisible zed"));
 		assertEquals("[SimpleConceal] That command can only be used by a player.\n", run("invisible"));
+		run("join erin simpleconceal.allow");
+		assertEquals("erin: [SimpleConceal] You are now invisible.\n", run("as erin invisible"));
 	}
 
 	@Test
@@ -133,6 +135,8 @@ class SimpleConcealTest
 		assertTrue(s.endsWith("dave sees: alice, bob\n"));
 		assertEquals("", Files.readString(file("hidden.txt")));
 		assertEquals("[SimpleConceal] \"zed\" could not be found.\n", run("visible zed"));
+		run("join erin simpleconceal.allow", "invisible erin");
+		assertEquals("erin: [SimpleConceal] You are now visible.\n", run("as erin visible"));
 	}
 
 	@Test
@@ -166,10 +170,16 @@ class SimpleConcealTest
 	void hiddenPlayerWhoJoinsAgainStaysHidden() throws Exception
 	{
 		start();
-		run("join alice op", "as alice invisible", "quit alice", "join bob");
-		String s = run("join alice", "sees bob");
+		run("join alice op", "join carol", "as alice invisible", "invisible carol", "quit alice", "join bob");
+		String s = run("join alice", "sees bob", "sees alice");
 		assertFalse(s.contains("alice joined the game"));
 		assertTrue(s.contains("alice: [SimpleConceal] You are still invisible."));
+		assertTrue(s.endsWith("bob sees: \nalice sees: bob\n"));
+		server.stop();
+		Files.writeString(file("config.yml"), Files.readString(file("config.yml")).replace("join_message: true", "join_message: false"));
+		start();
+		s = run("join bob", "join alice", "sees bob");
+		assertTrue(s.contains("alice joined the game"));
 		assertTrue(s.endsWith("bob sees: \n"));
 	}
 }

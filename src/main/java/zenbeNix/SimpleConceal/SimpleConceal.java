@@ -87,7 +87,7 @@ public class SimpleConceal extends JavaPlugin
 				
 				return true;
 			} else if(args.length > 0 && args[0].equalsIgnoreCase("help")) {
-				simpleconealHelp(player);
+				simpleconcealHelp(player);
 				
 				return true;
 			} simpleconceal(player);
@@ -167,7 +167,7 @@ public class SimpleConceal extends JavaPlugin
 		} else {
 			log.info(temp.replace(ChatColor.DARK_AQUA + "", "").replace(ChatColor.AQUA + "", ""));
 		}
-	} private void simpleconealHelp(Player player)
+	} private void simpleconcealHelp(Player player)
 	{	
 		if(player != null)
 		{

@@ -79,7 +79,7 @@ public class SimpleConcealListener implements Listener
 			return;
 			}
 	} @EventHandler(priority = EventPriority.HIGHEST)
-	public void onPlayer(PlayerDropItemEvent e)
+	public void onItemDrop(PlayerDropItemEvent e)
 	{
 		Player p = e.getPlayer();
 		

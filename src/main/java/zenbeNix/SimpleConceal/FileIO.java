@@ -61,9 +61,7 @@ public class FileIO
 			
 			while(sc.hasNext())
 			{
-				String temp = sc.nextLine();
-				
-				arrPlayer.add(temp);
+				arrPlayer.add(sc.nextLine());
 			} return arrPlayer;
 		}
 		catch (FileNotFoundException e) {

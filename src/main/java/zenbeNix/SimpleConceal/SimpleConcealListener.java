@@ -41,8 +41,6 @@ public class SimpleConcealListener implements Listener
 				player.sendMessage(ChatColor.DARK_AQUA + "[" + sc.getPDFFile().getName() + "]" + " You are still invisible.");
 				
 				sc.getFIO().saveFile(sc.getHiddenPlayer());
-				
-				continue;
 			} else {
 				Player p = sc.getServer().getPlayer(s);
 				if(p != null) {
